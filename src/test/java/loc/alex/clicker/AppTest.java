@@ -174,8 +174,12 @@ public class AppTest {
         return null;
     }
 
+    private Menu optionsMenu(ActivityController<CounterActivity> counter) {
+        return menu(counter.get().getWindow().getDecorView());
+    }
+
     private boolean resetEnabled(ActivityController<CounterActivity> counter) {
-        return menu(counter.get().getWindow().getDecorView()).findItem(R.id.action_reset).isEnabled();
+        return optionsMenu(counter).findItem(R.id.action_reset).isEnabled();
     }
 
     @Test
@@ -242,7 +246,7 @@ public class AppTest {
         ActivityController<MainActivity> main = start();
         settle();
         ActivityController<CounterActivity> counter = openRow(main, 0);
-        Menu menu = menu(counter.get().getWindow().getDecorView());
+        Menu menu = optionsMenu(counter);
 
         assertTrue(menu.performIdentifierAction(R.id.action_reset, 0));
         settle();
@@ -272,7 +276,7 @@ public class AppTest {
         ActivityController<MainActivity> main = start();
         settle();
         ActivityController<CounterActivity> counter = openRow(main, 0);
-        menu(counter.get().getWindow().getDecorView()).performIdentifierAction(R.id.action_delete, 0);
+        optionsMenu(counter).performIdentifierAction(R.id.action_delete, 0);
         settle();
         AlertDialog dialog = answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Delete this counter?",
