@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +49,18 @@ import loc.alex.clicker.util.DataHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final PausedExecutorService background = new PausedExecutorService();
+    /** Main screens this test started. They stay registered for changeEvent until destroyed. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    /** Ends the test's main screens, as the app's process ends. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> main : started) main.close();
     }
 
     /** Runs queued AsyncTasks and main-thread work until neither has any left. */
@@ -67,7 +76,10 @@ public class AppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        return (ActivityController<MainActivity>) Robolectric.buildActivity(type, launch).setup();
+        ActivityController<MainActivity> main =
+                (ActivityController<MainActivity>) Robolectric.buildActivity(type, launch).setup();
+        started.add(main);
+        return main;
     }
 
     /** Opens the activity that the last tap on {@code from} started, as the system would. */
@@ -232,6 +244,11 @@ public class AppTest {
         back(counter, main);
         assertEquals(Arrays.asList("Cups=0", "Tea=2"), rows(main.get()));
         assertEquals(2, DataHelper.loadCounter("Tea"));
+        // A changeEvent sent outside the app leaves the list alone.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainActivity.CHANGE_EVENT)
+                .putExtra(MainActivity.ITEM_POSITION, 0).putExtra(MainActivity.COUNTER_VALUE, 42));
+        settle();
+        assertEquals(Arrays.asList("Cups=0", "Tea=2"), rows(main.get()));
 
         main.pause().stop().destroy();
         main = start();

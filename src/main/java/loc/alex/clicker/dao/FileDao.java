@@ -80,12 +80,10 @@ public class FileDao implements CounterDao {
     @Override
     public void updateCounter(String counterName, int value) {
         String fileName = COUNTERS_FILE_NAME_PREFIX + counterName;
-        try {
-            File file = new File(dir, fileName);
-            Writer output = new FileWriter(file);
+        File file = new File(dir, fileName);
+        try (Writer output = new FileWriter(file)) {
             // Written as name=value, e.g. "Tea=12". This overwrites any earlier value.
             output.write(counterName + "=" + value);
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,8 +95,7 @@ public class FileDao implements CounterDao {
         File file = new File(dir, FileDao.COUNTERS_FILE_NAME_PREFIX + counterName);
         if (file.exists()) {
 
-            try {
-                Reader fileReader = new FileReader(file);
+            try (Reader fileReader = new FileReader(file)) {
                 StringBuilder strBuilder = new StringBuilder();
 
                 while (true) {
@@ -106,9 +103,9 @@ public class FileDao implements CounterDao {
                     if (sym == -1) break;
                     strBuilder.append((char) sym);
                 }
-                // Takes the field after '=' in the name=value text written by updateCounter.
-                String counterStrValue = strBuilder.toString().split("=")[1];
-                fileReader.close();
+                // Takes the field after the last '=' in the name=value text written by
+                // updateCounter, as the name may hold '=' too.
+                String counterStrValue = strBuilder.substring(strBuilder.lastIndexOf("=") + 1);
 
                 return Integer.parseInt(counterStrValue);
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -163,7 +164,7 @@ public class CounterActivity extends AppCompatActivity implements ActionCallback
                     Intent intent = new Intent("changeEvent");
                     intent.putExtra("itemPosition", itemPos);
                     intent.putExtra("counterValue", counterValue);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CounterActivity.this).sendBroadcast(intent);
 
                     return null;
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ActionCallbacks {
         listView.setAdapter(adapter);
         // Registered here and unregistered in onDestroy, so changes still arrive while
         // CounterActivity covers this screen.
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         registerForContextMenu(listView);
     }
 
@@ -191,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements ActionCallbacks {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         unregisterForContextMenu(listView);
     }
 

@@ -36,12 +36,10 @@ public class DataHelper {
      */
     public static List<String> readList(File file) {
         List<String> result = new ArrayList<>();
-        try {
-            Reader reader = new FileReader(file);
+        try (Reader reader = new FileReader(file)) {
             StringBuilder builder = new StringBuilder();
             int sym = 0;
             while ((sym = reader.read()) != -1) builder.append((char) sym);
-            reader.close();
             result.addAll(Arrays.asList(builder.toString().split("\n")));
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,10 +51,8 @@ public class DataHelper {
      * Each entry is written followed by "\n", matching the split in readList.
      */
     public static void writeList(File file, List<String> list) {
-        try {
-            Writer writer = new FileWriter(file);
+        try (Writer writer = new FileWriter(file)) {
             for (String item : list) writer.write(item + "\n");
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

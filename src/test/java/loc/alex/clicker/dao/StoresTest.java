@@ -53,6 +53,8 @@ public class StoresTest {
         dao.deleteCounter("Milk");
         assertNull(dao.getNameList());
         assertFalse(new File(dir, FileDao.COUNTERS_LIST_FILE_NAME).exists());
+        dao.updateCounter("a=b", 3);
+        assertEquals(3, dao.getCounterValue("a=b"));
 
         keepsTheContract(dao);
     }
