@@ -56,9 +56,9 @@ public class CounterActivity extends AppCompatActivity implements ActionCallback
         actionDialogProvider = new ActionDialogProvider(this);
 
         Intent intent = getIntent();
-        counterId = intent.getStringExtra("counterId");
+        counterId = intent.getStringExtra(MainActivity.COUNTER_ID);
         // -1 when absent. The value is sent back unchanged in the change broadcast.
-        itemPos = intent.getIntExtra("itemPosition", -1);
+        itemPos = intent.getIntExtra(MainActivity.ITEM_POSITION, -1);
 
         setTitle(String.format("%s: %s", getResources().getString(R.string.app_name), counterId));
 
@@ -161,9 +161,9 @@ public class CounterActivity extends AppCompatActivity implements ActionCallback
 
                     DataHelper.saveCounter(counterId, counterValue);
 
-                    Intent intent = new Intent("changeEvent");
-                    intent.putExtra("itemPosition", itemPos);
-                    intent.putExtra("counterValue", counterValue);
+                    Intent intent = new Intent(MainActivity.CHANGE_EVENT);
+                    intent.putExtra(MainActivity.ITEM_POSITION, itemPos);
+                    intent.putExtra(MainActivity.COUNTER_VALUE, counterValue);
                     LocalBroadcastManager.getInstance(CounterActivity.this).sendBroadcast(intent);
 
                     return null;
