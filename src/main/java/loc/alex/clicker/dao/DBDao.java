@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import loc.alex.clicker.util.CounterEntry;
 import loc.alex.clicker.util.DBHelper;
 
 /**
@@ -29,8 +30,8 @@ public class DBDao implements CounterDao {
 
         // No sort order is given, so names come back in whatever order SQLite returns them.
         Cursor cursor = db.query(
-                "counter",  // The table to query
-                new String[]{"name"},               // The array of columns to return (pass null to get all)
+                CounterEntry.TABLE_NAME,  // The table to query
+                new String[]{CounterEntry.COLUMN_NAME_NAME},               // The array of columns to return (pass null to get all)
                 null,              // The columns for the WHERE clause
                 null,          // The values for the WHERE clause
                 null,                   // don't group the rows
@@ -40,7 +41,7 @@ public class DBDao implements CounterDao {
 
         while (cursor.moveToNext()) {
             result.add(cursor.getString(
-                    cursor.getColumnIndexOrThrow("name")));
+                    cursor.getColumnIndexOrThrow(CounterEntry.COLUMN_NAME_NAME)));
         }
 
         // The cursor is closed before the database that produced it.
@@ -55,11 +56,11 @@ public class DBDao implements CounterDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("name", counterName);
-        values.put("value", 0);
+        values.put(CounterEntry.COLUMN_NAME_NAME, counterName);
+        values.put(CounterEntry.COLUMN_NAME_VALUE, 0);
 
         // A new counter always starts at 0. The name is not checked for duplicates here.
-        db.insert("counter", null, values);
+        db.insert(CounterEntry.TABLE_NAME, null, values);
 
         db.close();
     }
@@ -72,7 +73,7 @@ public class DBDao implements CounterDao {
         String[] selectionArgs = {counterName};
 
         // Deletes every row with this name. No matching row is not an error.
-        db.delete("counter", selection, selectionArgs);
+        db.delete(CounterEntry.TABLE_NAME, selection, selectionArgs);
 
         db.close();
     }
@@ -82,14 +83,14 @@ public class DBDao implements CounterDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("value", value);
+        values.put(CounterEntry.COLUMN_NAME_VALUE, value);
 
         String selection = "name = ?";
         String[] selectionArgs = {counterName};
 
         // If no row has this name, nothing is written and no counter is created.
         long updatedRows = db.update(
-                "counter",
+                CounterEntry.TABLE_NAME,
                 values,
                 selection,
                 selectionArgs);
@@ -102,8 +103,8 @@ public class DBDao implements CounterDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor cursor = db.query(
-                "counter",  // The table to query
-                new String[]{"value"},               // The array of columns to return (pass null to get all)
+                CounterEntry.TABLE_NAME,  // The table to query
+                new String[]{CounterEntry.COLUMN_NAME_VALUE},               // The array of columns to return (pass null to get all)
                 "name = ? ",                // The columns for the WHERE clause
                 new String[] {counterName},            // The values for the WHERE clause
                 null,               // don't group the rows
@@ -118,7 +119,7 @@ public class DBDao implements CounterDao {
             if (!cursor.moveToFirst())
                 return 0;
 
-            return cursor.getInt(cursor.getColumnIndexOrThrow("value"));
+            return cursor.getInt(cursor.getColumnIndexOrThrow(CounterEntry.COLUMN_NAME_VALUE));
 
         } finally {
             cursor.close();
