@@ -89,7 +89,7 @@ public class DBDao implements CounterDao {
         String[] selectionArgs = {counterName};
 
         // If no row has this name, nothing is written and no counter is created.
-        long updatedRows = db.update(
+        db.update(
                 CounterEntry.TABLE_NAME,
                 values,
                 selection,

@@ -150,8 +150,6 @@ public class CounterActivity extends AppCompatActivity implements ActionCallback
         super.onStop();
 
         if (!counterDeleted) {
-            counter.getText().toString();
-
             // Saves off the main thread, then broadcasts "changeEvent" with the row position and
             // value so a listener can update that row.
             AsyncTask<Void, Void, Void> counterSaver = new AsyncTask<Void, Void, Void>() {
@@ -188,8 +186,7 @@ public class CounterActivity extends AppCompatActivity implements ActionCallback
 
             @Override
             protected Integer doInBackground(Void... params) {
-                int counterValue = DataHelper.loadCounter(counterId);
-                return counterValue;
+                return DataHelper.loadCounter(counterId);
             }
 
             @Override

@@ -109,7 +109,6 @@ public class MainActivity extends AppCompatActivity implements ActionCallbacks {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
